@@ -3,6 +3,7 @@ package com.example.upalashitha_admin
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.Toast
@@ -44,6 +45,7 @@ class ClearRequestsActivity : BaseActivity() {
         rvRequests.adapter = adapter
 
         btnSearch.setOnClickListener { fetchRequests() }
+        findViewById<CheckBox>(R.id.cbSelectAll).setOnCheckedChangeListener { _, checked -> adapter.selectAll(checked) }
         
         btnBulkApprove.setOnClickListener { performBulkAction("Approved") }
         btnBulkReject.setOnClickListener { performBulkAction("Rejected") }
@@ -56,7 +58,7 @@ class ClearRequestsActivity : BaseActivity() {
         val phone = etSearch.text.toString().trim()
 
         pbLoading.visibility = View.VISIBLE
-        ApiClient.getInstance().getRequests(null, school, phone).enqueue(object : Callback<RequestResponse> {
+        ApiClient.getInstance().getRequests(schoolCode = school, searchQuery = phone).enqueue(object : Callback<RequestResponse> {
             override fun onResponse(call: Call<RequestResponse>, response: Response<RequestResponse>) {
                 pbLoading.visibility = View.GONE
                 // A 2xx reply whose status is not "success" is treated like an empty result, and

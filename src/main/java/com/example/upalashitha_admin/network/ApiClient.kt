@@ -1,5 +1,7 @@
 package com.example.upalashitha_admin.network
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import java.util.concurrent.TimeUnit
@@ -10,9 +12,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 object ApiClient {
     /**
      * Retrofit requires a base URL ending in "/"; without it, building the client throws, and the
-     * relative endpoint paths resolve under cards/.
+     * relative endpoint paths resolve under cards/. The system property "api.base.url" points
+     * the app at another portal, such as the stand-in of stubs/.
      */
-    private const val BASE_URL = "https://admin-portal.example/cards/"
+    private val BASE_URL = System.getProperty("api.base.url", "https://admin-portal.example/cards/")
 
     // Initialized lazily on first access
     val instance: ApiService by lazy {
@@ -32,8 +35,13 @@ object ApiClient {
             .baseUrl(BASE_URL)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create(gson))
+            // Retrofit picks the main thread only on Dalvik; callbacks touch views, so post them there.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
 
         retrofit.create(ApiService::class.java)
     }
+
+    @JvmName("service")
+    fun getInstance(): ApiService = instance
 }

@@ -7,6 +7,6 @@ import com.google.gson.annotations.SerializedName
  */
 data class BulkActionBody(
     @SerializedName("api") val api: String = "true",
-    @SerializedName("ids") val ids: List<Int>,
+    @SerializedName("ids") val requestIds: List<Int>,
     @SerializedName("action") val action: String
 )

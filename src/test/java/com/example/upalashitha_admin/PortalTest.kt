@@ -1,0 +1,80 @@
+package com.example.upalashitha_admin
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import java.io.File
+import java.net.Socket
+import java.net.URI
+import java.time.Duration
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Runs each test against a fresh stand-in portal (stubs/portal.py) on the port of "api.base.url",
+ * so no test sees another's changes.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class PortalTest {
+    private lateinit var portal: Process
+
+    @Before
+    fun startPortal() {
+        val port = URI(System.getProperty("api.base.url")).port
+        portal = ProcessBuilder("python3", "stubs/portal.py", port.toString())
+            .directory(File(System.getProperty("user.dir"))).inheritIO().start()
+        waitUntil { runCatching { Socket("127.0.0.1", port).close() }.isSuccess }
+    }
+
+    @After
+    fun stopPortal() {
+        portal.destroy()
+        portal.waitFor()
+    }
+
+    fun waitUntil(done: () -> Boolean) {
+        val deadline = System.nanoTime() + 10_000_000_000L
+        while (!done()) {
+            check(System.nanoTime() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+    }
+
+    fun saveRole(context: Context, role: String) =
+        context.getSharedPreferences("AdminPrefs", Context.MODE_PRIVATE).edit().putString("role", role).commit()
+
+    /** The text of the first toast shown once [action] has run. */
+    fun toastAfter(action: () -> Unit): String {
+        ShadowToast.reset()
+        action()
+        waitUntil { ShadowToast.shownToastCount() > 0 }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    fun Activity.type(id: Int, value: String) = findViewById<TextView>(id).setText(value)
+
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** The item view at [position], once the list has laid it out. */
+    fun RecyclerView.item(position: Int): View {
+        scrollToPosition(position)
+        waitUntil { findViewHolderForAdapterPosition(position) != null }
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    fun RecyclerView.count(): Int = adapter!!.itemCount
+
+    fun Activity.startedUrl(): String = shadowOf(this).nextStartedActivity.dataString
+}
