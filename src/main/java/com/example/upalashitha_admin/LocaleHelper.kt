@@ -14,7 +14,6 @@ object LocaleHelper {
 
     fun onAttach(context: Context): Context {
         val locale = Locale(getLanguage(context))
-        Locale.setDefault(locale)
         val config = Configuration(context.resources.configuration)
         config.setLocale(locale)
         return context.createConfigurationContext(config)

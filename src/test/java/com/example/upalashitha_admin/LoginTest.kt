@@ -3,10 +3,11 @@ package com.example.upalashitha_admin
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ListView
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -87,7 +88,7 @@ class LoginTest : PortalTest() {
     @Test
     fun logoutClearsPrefsAndStartsLoginInNewTask() {
         val app = Robolectric.buildActivity(MainActivity::class.java).get().applicationContext
-        saveRole(app, "admin")
+        app.getSharedPreferences("AdminPrefs", Context.MODE_PRIVATE).edit().putString("role", "admin").commit()
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         dashboard.click(R.id.btnLogout)
         assertTrue(dashboard.getSharedPreferences("AdminPrefs", Context.MODE_PRIVATE).all.isEmpty())
@@ -114,8 +115,8 @@ class LoginTest : PortalTest() {
         val dashboard = controller.get()
         assertEquals("kn", LocaleHelper.getLanguage(dashboard))
         assertEquals("KN", dashboard.text(R.id.tvCurrentLang))
-        val viewSchools = dashboard.findViewById<View>(R.id.cardViewSchools) as android.view.ViewGroup
-        assertEquals("ಶಾಲೆಗಳನ್ನು ವೀಕ್ಷಿಸಿ", (viewSchools.getChildAt(0) as android.widget.TextView).text.toString())
+        val viewSchools = dashboard.findViewById<ViewGroup>(R.id.cardViewSchools).getChildAt(0) as TextView
+        assertEquals("ಶಾಲೆಗಳನ್ನು ವೀಕ್ಷಿಸಿ", viewSchools.text.toString())
         val login = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals("ಲಾಗಿನ್", login.text(R.id.btnLogin))
     }

@@ -1,7 +1,7 @@
 package com.example.upalashitha_admin
 
 import android.app.Activity
-import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -11,6 +11,7 @@ import java.net.Socket
 import java.net.URI
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,9 +49,6 @@ abstract class PortalTest {
         }
     }
 
-    fun saveRole(context: Context, role: String) =
-        context.getSharedPreferences("AdminPrefs", Context.MODE_PRIVATE).edit().putString("role", role).commit()
-
     /** The text of the first toast shown once [action] has run. */
     fun toastAfter(action: () -> Unit): String {
         ShadowToast.reset()
@@ -76,5 +74,7 @@ abstract class PortalTest {
 
     fun RecyclerView.count(): Int = adapter!!.itemCount
 
-    fun Activity.startedUrl(): String = shadowOf(this).nextStartedActivity.dataString
+    /** The URL of the ACTION_VIEW that this activity started last. */
+    fun Activity.startedUrl(): String =
+        shadowOf(this).nextStartedActivity.also { assertEquals(Intent.ACTION_VIEW, it.action) }.dataString
 }
