@@ -83,13 +83,14 @@ class ViewStudentsActivity : BaseActivity() {
             .setTitle("Edit Student")
             .setView(view)
             .setPositiveButton("Save") { _, _ ->
-                val v = fields.map { it.text.toString().trim().toRequestBody("text/plain".toMediaTypeOrNull()) }
+                val textPlain = "text/plain".toMediaTypeOrNull()
+                val v = fields.map { it.text.toString().trim().toRequestBody(textPlain) }
                 // An empty photo part tells the portal to keep the current photo.
                 val photo = MultipartBody.Part.createFormData("photo", "")
                 pbLoading.visibility = View.VISIBLE
                 ApiClient.getInstance().updateStudent(
-                    "true".toRequestBody("text/plain".toMediaTypeOrNull()),
-                    student.id.toString().toRequestBody("text/plain".toMediaTypeOrNull()),
+                    "true".toRequestBody(textPlain),
+                    student.id.toString().toRequestBody(textPlain),
                     v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], photo
                 ).enqueue(actionCallback())
             }
