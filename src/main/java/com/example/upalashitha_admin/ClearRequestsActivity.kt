@@ -15,6 +15,7 @@ import com.example.upalashitha_admin.network.CommonResponse
 import com.example.upalashitha_admin.network.RequestResponse
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class ClearRequestsActivity : BaseActivity() {
@@ -96,9 +97,10 @@ class ClearRequestsActivity : BaseActivity() {
         pbLoading.visibility = View.VISIBLE
         val body = BulkActionBody(requestIds = listOf(id), action = action)
         ApiClient.getInstance().performBulkAction(body).enqueue(object : Callback<CommonResponse> {
-            // Any HTTP reply, including an error status, counts as done here; the refetch hides
-            // the spinner when it returns.
+            // An HTTP error status is handled as a failure; otherwise the refetch hides the
+            // spinner when it returns.
             override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
+                if (!response.isSuccessful) return onFailure(call, HttpException(response))
                 Toast.makeText(this@ClearRequestsActivity, response.body()?.message ?: "Success", Toast.LENGTH_SHORT).show()
                 fetchRequests()
             }
@@ -121,13 +123,15 @@ class ClearRequestsActivity : BaseActivity() {
         val body = BulkActionBody(requestIds = selected, action = action)
         ApiClient.getInstance().performBulkAction(body).enqueue(object : Callback<CommonResponse> {
             override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
+                if (!response.isSuccessful) return onFailure(call, HttpException(response))
                 Toast.makeText(this@ClearRequestsActivity, response.body()?.message ?: "Bulk Action Success", Toast.LENGTH_SHORT).show()
                 // Selection is cleared before the refetch so stale ids are not carried into the
                 // new list.
-                adapter.selectedIds.clear()
+                adapter.selectAll(false)
                 fetchRequests()
             }
-            // Selection is kept on failure, so the user can retry the same batch.
+            // Selection is kept on failure, an HTTP error status included, so the user can retry
+            // the same batch.
             override fun onFailure(call: Call<CommonResponse>, t: Throwable) {
                 pbLoading.visibility = View.GONE
                 Toast.makeText(this@ClearRequestsActivity, "Bulk Action failed", Toast.LENGTH_SHORT).show()

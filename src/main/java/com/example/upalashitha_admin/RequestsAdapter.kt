@@ -28,17 +28,17 @@ class RequestsAdapter(
     val selectedIds = mutableSetOf<Int>()
 
     fun updateData(newList: List<RequestModel>) {
-        // selectedIds is not pruned here, so ids from a previous list stay selected after a
-        // refresh until changed or cleared by selectAll.
+        // Ids that the new list no longer shows are dropped, so a bulk action sends only shown rows.
         requestList = newList
+        selectedIds.retainAll(newList.map { it.id }.toSet())
         notifyDataSetChanged()
+        onSelectionChange(selectedIds.toList())
     }
 
     fun selectAll(select: Boolean) {
         selectedIds.clear()
         if (select) {
-            // Select-all covers only the rows in the current list; ids selected before an
-            // updateData that are no longer listed are dropped here.
+            // Select-all covers only the rows in the current list.
             selectedIds.addAll(requestList.map { it.id })
         }
         notifyDataSetChanged()

@@ -32,6 +32,7 @@ class ViewPaymentsActivity : BaseActivity() {
      * Pages are counted from 1, and this value is sent to the server as-is.
      */
     private var currentPage = 1
+    private var shownPage = 1
     private val limitPerPage = 25
     private lateinit var adapter: PaymentsAdapter
 
@@ -61,8 +62,8 @@ class ViewPaymentsActivity : BaseActivity() {
         }
 
         btnNext.setOnClickListener {
-            // The page number is raised before the request, so a failed fetch still leaves
-            // currentPage pointing at the page that was asked for.
+            // The page number is raised before the request; a failed fetch sets it back to the
+            // page shown.
             currentPage++
             fetchPayments()
         }
@@ -85,6 +86,7 @@ class ViewPaymentsActivity : BaseActivity() {
                         // The body is known to be non-null here because the status check above
                         // only passes when body() returned a value.
                         val resp = response.body()!!
+                        shownPage = currentPage
 
                         tvGrandTotal.text = "Grand Total (All): ₹ ${resp.grandTotal}"
                         tvPageTotal.text = "Page Total: ₹ ${resp.pageTotal}"
@@ -102,16 +104,17 @@ class ViewPaymentsActivity : BaseActivity() {
                         val hasMore = (resp.data?.size ?: 0) == limitPerPage
                         btnNext.isEnabled = hasMore
                     } else {
+                        // currentPage goes back to the page shown, so a retry asks for the same
+                        // page again; Next stays enabled after an error so the user can retry.
+                        currentPage = shownPage
                         btnPrev.isEnabled = currentPage > 1
-                        // Next stays enabled after an error so the user can move on; currentPage
-                        // has already been changed by the click, so a retry lands on that same
-                        // page.
                         btnNext.isEnabled = true
                         Toast.makeText(this@ViewPaymentsActivity, "No payments found", Toast.LENGTH_SHORT).show()
                     }
                 }
                 override fun onFailure(call: Call<PaymentResponse>, t: Throwable) {
                     pbLoading.visibility = View.GONE
+                    currentPage = shownPage
                     btnPrev.isEnabled = currentPage > 1
                     btnNext.isEnabled = true
                     Toast.makeText(this@ViewPaymentsActivity, "Failed to fetch payments", Toast.LENGTH_SHORT).show()

@@ -15,6 +15,7 @@ import com.example.upalashitha_admin.network.SchoolModel
 import com.example.upalashitha_admin.network.SchoolResponse
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class ViewSchoolsActivity : BaseActivity() {
@@ -105,6 +106,7 @@ class ViewSchoolsActivity : BaseActivity() {
      */
     private fun actionCallback() = object : Callback<CommonResponse> {
         override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
+            if (!response.isSuccessful) return onFailure(call, HttpException(response))
             Toast.makeText(this@ViewSchoolsActivity, response.body()?.message ?: "Done", Toast.LENGTH_SHORT).show()
             fetchSchools()
         }

@@ -18,6 +18,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class ViewStudentsActivity : BaseActivity() {
@@ -115,6 +116,7 @@ class ViewStudentsActivity : BaseActivity() {
      */
     private fun actionCallback() = object : Callback<CommonResponse> {
         override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
+            if (!response.isSuccessful) return onFailure(call, HttpException(response))
             Toast.makeText(this@ViewStudentsActivity, response.body()?.message ?: "Done", Toast.LENGTH_SHORT).show()
             fetchStudents()
         }

@@ -54,6 +54,9 @@ class ClearRequestsTest : PortalTest() {
         list.item(0).findViewById<View>(R.id.btnApprove).performClick()
         waitUntil { list.item(0).text(R.id.tvStatus) == "Approved" }
         assertEquals("Pending", list.item(1).text(R.id.tvStatus))
+
+        portalFailsWith(500)
+        assertEquals("Action failed", toastAfter { list.item(1).findViewById<View>(R.id.btnReject).performClick() })
     }
 
     @Test
@@ -72,11 +75,20 @@ class ClearRequestsTest : PortalTest() {
         screen.click(R.id.btnBulkReject)
         waitUntil { (0..2).all { list.item(it).text(R.id.tvStatus) == "Rejected" } }
         assertEquals("Approved", statuses()[6])
+
+        list.item(0).findViewById<CheckBox>(R.id.cbSelect).isChecked = true
+        portalFailsWith(503)
+        assertEquals("Bulk Action failed", toastAfter { screen.click(R.id.btnBulkApprove) })
+        assertEquals("✅ Approve (1)", screen.text(R.id.btnBulkApprove))
     }
 
     @Test
-    fun bulkApproveWithNothingSelectedSendsNothing() {
+    fun bulkApproveWithNothingSelectedOrShownSendsNothing() {
         search("SCH002")
+        assertEquals("Select at least one request", toastAfter { screen.click(R.id.btnBulkApprove) })
+        list.item(0).findViewById<CheckBox>(R.id.cbSelect).isChecked = true
+        search("SCH001")
+        assertEquals("✅ Bulk Approve", screen.text(R.id.btnBulkApprove))
         assertEquals("Select at least one request", toastAfter { screen.click(R.id.btnBulkApprove) })
         assertEquals(View.GONE, screen.findViewById<View>(R.id.pbLoading).visibility)
         assertEquals(listOf("Pending", "Pending"), statuses().filterKeys { it in 4..5 }.values.toList())

@@ -6,7 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
 import java.net.Socket
 import java.net.URI
 import java.time.Duration
@@ -25,10 +27,11 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 abstract class PortalTest {
     private lateinit var portal: Process
+    private val port = URI(System.getProperty("api.base.url")).port
+    private var failing: HttpServer? = null
 
     @Before
     fun startPortal() {
-        val port = URI(System.getProperty("api.base.url")).port
         portal = ProcessBuilder("python3", "stubs/portal.py", port.toString())
             .directory(File(System.getProperty("user.dir"))).inheritIO().start()
         waitUntil { runCatching { Socket("127.0.0.1", port).close() }.isSuccess }
@@ -38,6 +41,16 @@ abstract class PortalTest {
     fun stopPortal() {
         portal.destroy()
         portal.waitFor()
+        failing?.stop(0)
+    }
+
+    /** From now on the portal answers every request with HTTP [code] and no body. */
+    fun portalFailsWith(code: Int) {
+        stopPortal()
+        failing = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
+            createContext("/") { it.sendResponseHeaders(code, -1); it.close() }
+            start()
+        }
     }
 
     fun waitUntil(done: () -> Boolean) {

@@ -60,6 +60,10 @@ class SchoolsAndStudentsTest : PortalTest() {
         pressYes()
         waitUntil { list.count() == 2 }
         assertEquals("Code: SCH002", list.item(0).text(R.id.tvSchoolCode))
+
+        list.item(0).findViewById<View>(R.id.btnDelete).performClick()
+        portalFailsWith(500)
+        assertEquals("Action failed", toastAfter { pressYes() })
     }
 
     @Test
@@ -89,5 +93,9 @@ class SchoolsAndStudentsTest : PortalTest() {
         pressYes()
         waitUntil { list.count() == 1 }
         assertEquals("Esha Pai", list.item(0).text(R.id.tvStudentName))
+
+        list.item(0).findViewById<View>(R.id.btnDelete).performClick()
+        portalFailsWith(500)
+        assertEquals("Action failed", toastAfter { pressYes() })
     }
 }
