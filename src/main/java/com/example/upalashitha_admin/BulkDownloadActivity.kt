@@ -170,7 +170,7 @@ class BulkDownloadActivity : BaseActivity() {
         val schoolPart = schoolCode.toRequestBody("text/plain".toMediaTypeOrNull())
 
         // Call API
-        val call = ApiClient.getInstance().uploadStudents(apiPart, schoolPart, body)
+        val call = ApiClient.instance.uploadStudents(apiPart, schoolPart, body)
         call.enqueue(object : Callback<CommonResponse> {
             override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
                 pbLoading.visibility = View.GONE

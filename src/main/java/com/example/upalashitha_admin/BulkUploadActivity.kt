@@ -127,7 +127,7 @@ class BulkUploadActivity : BaseActivity() {
 
         // enqueue returns at once. On Android, Retrofit delivers these callbacks on the main
         // thread, so they can touch views directly.
-        ApiClient.getInstance().uploadSchools(isCreateBody, body).enqueue(object : Callback<CommonResponse> {
+        ApiClient.instance.uploadSchools(isCreateBody, body).enqueue(object : Callback<CommonResponse> {
             override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
                 pbLoading.visibility = View.GONE
                 btnUploadCsv.isEnabled = true

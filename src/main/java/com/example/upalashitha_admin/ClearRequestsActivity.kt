@@ -59,7 +59,7 @@ class ClearRequestsActivity : BaseActivity() {
         val phone = etSearch.text.toString().trim()
 
         pbLoading.visibility = View.VISIBLE
-        ApiClient.getInstance().getRequests(schoolCode = school, searchQuery = phone).enqueue(object : Callback<RequestResponse> {
+        ApiClient.instance.getRequests(schoolCode = school, searchQuery = phone).enqueue(object : Callback<RequestResponse> {
             override fun onResponse(call: Call<RequestResponse>, response: Response<RequestResponse>) {
                 pbLoading.visibility = View.GONE
                 // A 2xx reply whose status is not "success" is treated like an empty result, and
@@ -96,7 +96,7 @@ class ClearRequestsActivity : BaseActivity() {
     fun performSingleAction(id: Int, action: String) {
         pbLoading.visibility = View.VISIBLE
         val body = BulkActionBody(requestIds = listOf(id), action = action)
-        ApiClient.getInstance().performBulkAction(body).enqueue(object : Callback<CommonResponse> {
+        ApiClient.instance.performBulkAction(body).enqueue(object : Callback<CommonResponse> {
             // An HTTP error status is handled as a failure; otherwise the refetch hides the
             // spinner when it returns.
             override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
@@ -121,7 +121,7 @@ class ClearRequestsActivity : BaseActivity() {
 
         pbLoading.visibility = View.VISIBLE
         val body = BulkActionBody(requestIds = selected, action = action)
-        ApiClient.getInstance().performBulkAction(body).enqueue(object : Callback<CommonResponse> {
+        ApiClient.instance.performBulkAction(body).enqueue(object : Callback<CommonResponse> {
             override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
                 if (!response.isSuccessful) return onFailure(call, HttpException(response))
                 Toast.makeText(this@ClearRequestsActivity, response.body()?.message ?: "Bulk Action Success", Toast.LENGTH_SHORT).show()

@@ -45,7 +45,7 @@ class MainActivity : BaseActivity() {
 
         pbLoading.visibility = View.VISIBLE
         btnLogin.isEnabled = false
-        ApiClient.getInstance().loginAdmin("true", username, password).enqueue(object : Callback<CommonResponse> {
+        ApiClient.instance.loginAdmin("true", username, password).enqueue(object : Callback<CommonResponse> {
             override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
                 pbLoading.visibility = View.GONE
                 val body = response.body()

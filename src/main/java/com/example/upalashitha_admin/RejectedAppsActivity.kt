@@ -34,7 +34,7 @@ class RejectedAppsActivity : BaseActivity() {
 
     private fun fetchRejectedApps() {
         pbLoading.visibility = View.VISIBLE
-        ApiClient.getInstance().getRejectedApps().enqueue(object : Callback<RejectedAppResponse> {
+        ApiClient.instance.getRejectedApps().enqueue(object : Callback<RejectedAppResponse> {
             override fun onResponse(call: Call<RejectedAppResponse>, response: Response<RejectedAppResponse>) {
                 pbLoading.visibility = View.GONE
                 if (response.isSuccessful && response.body()?.status == "success") {

@@ -49,7 +49,7 @@ class SchoolStatsActivity : BaseActivity() {
 
     private fun fetchStats() {
         pbLoading.visibility = View.VISIBLE
-        ApiClient.getInstance().getSchoolStats().enqueue(object : Callback<SchoolStatResponse> {
+        ApiClient.instance.getSchoolStats().enqueue(object : Callback<SchoolStatResponse> {
             override fun onResponse(call: Call<SchoolStatResponse>, response: Response<SchoolStatResponse>) {
                 // Hidden before checking the result so the spinner also goes away on a non-success
                 // or empty body.

@@ -48,7 +48,7 @@ class ViewSchoolsActivity : BaseActivity() {
         val query = etSearch.text.toString().trim().ifEmpty { null }
 
         pbLoading.visibility = View.VISIBLE
-        ApiClient.getInstance().getSchools(searchQuery = query).enqueue(object : Callback<SchoolResponse> {
+        ApiClient.instance.getSchools(searchQuery = query).enqueue(object : Callback<SchoolResponse> {
             override fun onResponse(call: Call<SchoolResponse>, response: Response<SchoolResponse>) {
                 pbLoading.visibility = View.GONE
                 if (response.isSuccessful && response.body()?.status == "success") {
@@ -80,7 +80,7 @@ class ViewSchoolsActivity : BaseActivity() {
             .setPositiveButton("Save") { _, _ ->
                 val v = fields.map { it.text.toString().trim() }
                 pbLoading.visibility = View.VISIBLE
-                ApiClient.getInstance().updateSchool(
+                ApiClient.instance.updateSchool(
                     id = school.id, code = v[0], name = v[1], place = v[2], address = v[3],
                     contact = v[4], dept = v[5], medium = v[6]
                 ).enqueue(actionCallback())
@@ -95,7 +95,7 @@ class ViewSchoolsActivity : BaseActivity() {
             .setMessage("Are you sure you want to delete this school?")
             .setPositiveButton("Yes") { _, _ ->
                 pbLoading.visibility = View.VISIBLE
-                ApiClient.getInstance().deleteSchool(id = id).enqueue(actionCallback())
+                ApiClient.instance.deleteSchool(id = id).enqueue(actionCallback())
             }
             .setNegativeButton("No", null)
             .show()

@@ -53,7 +53,7 @@ class ViewStudentsActivity : BaseActivity() {
         val sats = etSearch.text.toString().trim()
 
         pbLoading.visibility = View.VISIBLE
-        ApiClient.getInstance().getStudents(schoolCode = school, searchSats = sats).enqueue(object : Callback<RequestResponse> {
+        ApiClient.instance.getStudents(schoolCode = school, searchSats = sats).enqueue(object : Callback<RequestResponse> {
             override fun onResponse(call: Call<RequestResponse>, response: Response<RequestResponse>) {
                 pbLoading.visibility = View.GONE
                 if (response.isSuccessful && response.body()?.status == "success") {
@@ -89,7 +89,7 @@ class ViewStudentsActivity : BaseActivity() {
                 // An empty photo part tells the portal to keep the current photo.
                 val photo = MultipartBody.Part.createFormData("photo", "")
                 pbLoading.visibility = View.VISIBLE
-                ApiClient.getInstance().updateStudent(
+                ApiClient.instance.updateStudent(
                     "true".toRequestBody(textPlain),
                     student.id.toString().toRequestBody(textPlain),
                     v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], photo
@@ -105,7 +105,7 @@ class ViewStudentsActivity : BaseActivity() {
             .setMessage("Are you sure you want to delete this student?")
             .setPositiveButton("Yes") { _, _ ->
                 pbLoading.visibility = View.VISIBLE
-                ApiClient.getInstance().deleteStudent(id = id).enqueue(actionCallback())
+                ApiClient.instance.deleteStudent(id = id).enqueue(actionCallback())
             }
             .setNegativeButton("No", null)
             .show()

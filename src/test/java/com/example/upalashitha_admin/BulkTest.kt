@@ -67,7 +67,7 @@ class BulkTest : PortalTest() {
         assertEquals("2 student(s) uploaded", toastAfter { screen.click(R.id.btnUploadExcel) })
         assertEquals("No file chosen", screen.text(R.id.tvSelectedFile))
         assertEquals("", screen.text(R.id.etUploadSchoolCode))
-        val students = ApiClient.getInstance().getStudents(schoolCode = "SCH003", searchSats = "").execute().body()!!.data!!
+        val students = ApiClient.instance.getStudents(schoolCode = "SCH003", searchSats = "").execute().body()!!.data!!
         assertEquals(listOf("Farhan Ali", "Hema Rai", "Ivan Dsouza"), students.map { it.studentName })
         assertEquals("Pending", students[2].status)
     }
@@ -83,7 +83,7 @@ class BulkTest : PortalTest() {
         pick(screen, "schools.csv", "school_code,name_of_school_college,place\nSCH010,Vivekananda PU College,Puttur\n".toByteArray())
         assertEquals("1 school(s) uploaded", toastAfter { screen.click(R.id.btnUploadCsv) })
         assertEquals("No file chosen", screen.text(R.id.tvSelectedFile))
-        val schools = ApiClient.getInstance().getSchools(searchQuery = "Puttur").execute().body()!!.data!!
+        val schools = ApiClient.instance.getSchools(searchQuery = "Puttur").execute().body()!!.data!!
         assertEquals("SCH010", schools.single().schoolCode)
         assertTrue(screen.findViewById<android.view.View>(R.id.btnUploadCsv).isEnabled)
     }

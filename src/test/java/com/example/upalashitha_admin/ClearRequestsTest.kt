@@ -26,7 +26,7 @@ class ClearRequestsTest : PortalTest() {
         waitUntil { screen.findViewById<View>(R.id.pbLoading).visibility == View.GONE }
     }
 
-    private fun statuses() = ApiClient.getInstance().getRequests(schoolCode = "all", searchQuery = "")
+    private fun statuses() = ApiClient.instance.getRequests(schoolCode = "all", searchQuery = "")
         .execute().body()!!.data!!.associate { it.id to it.status }
 
     @Test

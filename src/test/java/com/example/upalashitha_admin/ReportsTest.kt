@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 class ReportsTest : PortalTest() {
     @Test
     fun schoolStatsTotalsAreTheSumsOfThePortalsCounts() {
-        val stats = ApiClient.getInstance().getSchoolStats().execute().body()!!.data!!
+        val stats = ApiClient.instance.getSchoolStats().execute().body()!!.data!!
         val screen = Robolectric.buildActivity(SchoolStatsActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rvSchoolStats)
         waitUntil { list.count() == stats.size }

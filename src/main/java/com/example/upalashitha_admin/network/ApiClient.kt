@@ -41,7 +41,4 @@ object ApiClient {
 
         retrofit.create(ApiService::class.java)
     }
-
-    @JvmName("service")
-    fun getInstance(): ApiService = instance
 }
