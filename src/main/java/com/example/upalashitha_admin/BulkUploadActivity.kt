@@ -14,7 +14,6 @@ import com.example.upalashitha_admin.network.ApiClient
 import com.example.upalashitha_admin.network.CommonResponse
 import java.io.File
 import java.io.FileOutputStream
-import kotlin.io.use
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -123,11 +122,11 @@ class BulkUploadActivity : BaseActivity() {
         val requestFile = tempFile.asRequestBody("text/csv".toMediaTypeOrNull())
         val body = MultipartBody.Part.createFormData("csv_file", tempFile.name, requestFile)
         // The form field is sent as plain text next to the file part.
-        val isCreateBody = "true".toRequestBody("text/plain".toMediaTypeOrNull())
+        val apiPart = "true".toRequestBody("text/plain".toMediaTypeOrNull())
 
         // enqueue returns at once. On Android, Retrofit delivers these callbacks on the main
         // thread, so they can touch views directly.
-        ApiClient.instance.uploadSchools(isCreateBody, body).enqueue(object : Callback<CommonResponse> {
+        ApiClient.instance.uploadSchools(apiPart, body).enqueue(object : Callback<CommonResponse> {
             override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
                 pbLoading.visibility = View.GONE
                 btnUploadCsv.isEnabled = true
