@@ -118,17 +118,17 @@ class RequestsAdapter(
             
             btnViewPhoto.setOnClickListener {
                 // Construct photo URL
-                val pUrl = request.photoUrl
+                val photoUrl = request.photoUrl
                 // Null or empty photoUrl makes the button do nothing, with no message shown.
-                if (!pUrl.isNullOrEmpty()) {
+                if (!photoUrl.isNullOrEmpty()) {
                     // Any value starting with "http" (so "https" too) is used as is; anything else
                     // is treated as a path under the cards folder, e.g. "a.jpg" becomes
                     // ".../cards/a.jpg".
-                    val fullUrl = if (pUrl.startsWith("http")) {
-                        pUrl
+                    val fullUrl = if (photoUrl.startsWith("http")) {
+                        photoUrl
                     } else {
                         // Relative paths are resolved against the cards folder
-                        "https://photos.example/cards/${pUrl}"
+                        "https://photos.example/cards/${photoUrl}"
                     }
                     
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(fullUrl))

@@ -99,11 +99,11 @@ class StudentsAdapter(
             btnEdit.setOnClickListener { onEditClick(student) }
             btnDelete.setOnClickListener { onDeleteClick(student.id) }
             btnViewPhoto.setOnClickListener {
-                val pUrlClick = student.photoUrl
+                val photoUrl = student.photoUrl
                 // With no photo path the button does nothing.
-                if (!pUrlClick.isNullOrEmpty()) {
+                if (!photoUrl.isNullOrEmpty()) {
                     // Relative photo paths are resolved against the cards base URL
-                    val url = if (pUrlClick.startsWith("http")) pUrlClick else "https://portal.example/cards/$pUrlClick"
+                    val url = if (photoUrl.startsWith("http")) photoUrl else "https://portal.example/cards/$photoUrl"
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     // Throws ActivityNotFoundException if no app on the device handles ACTION_VIEW
                     // for this URI.
