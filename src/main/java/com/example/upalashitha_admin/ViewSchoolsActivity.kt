@@ -78,11 +78,11 @@ class ViewSchoolsActivity : BaseActivity() {
             .setTitle("Edit School")
             .setView(view)
             .setPositiveButton("Save") { _, _ ->
-                val v = fields.map { it.text.toString().trim() }
+                val values = fields.map { it.text.toString().trim() }
                 pbLoading.visibility = View.VISIBLE
                 ApiClient.instance.updateSchool(
-                    id = school.id, code = v[0], name = v[1], place = v[2], address = v[3],
-                    contact = v[4], dept = v[5], medium = v[6]
+                    id = school.id, code = values[0], name = values[1], place = values[2],
+                    address = values[3], contact = values[4], dept = values[5], medium = values[6]
                 ).enqueue(actionCallback())
             }
             .setNegativeButton("Cancel", null)

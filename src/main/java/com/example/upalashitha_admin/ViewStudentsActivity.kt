@@ -85,14 +85,15 @@ class ViewStudentsActivity : BaseActivity() {
             .setView(view)
             .setPositiveButton("Save") { _, _ ->
                 val textPlain = "text/plain".toMediaTypeOrNull()
-                val v = fields.map { it.text.toString().trim().toRequestBody(textPlain) }
+                val values = fields.map { it.text.toString().trim().toRequestBody(textPlain) }
                 // An empty photo part tells the portal to keep the current photo.
                 val photo = MultipartBody.Part.createFormData("photo", "")
                 pbLoading.visibility = View.VISIBLE
                 ApiClient.instance.updateStudent(
                     "true".toRequestBody(textPlain),
                     student.id.toString().toRequestBody(textPlain),
-                    v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], photo
+                    values[0], values[1], values[2], values[3], values[4], values[5], values[6],
+                    values[7], values[8], photo
                 ).enqueue(actionCallback())
             }
             .setNegativeButton("Cancel", null)

@@ -2,7 +2,7 @@ package com.example.upalashitha_admin.network
 
 import com.google.gson.annotations.SerializedName
 
-// 1. The Data Model (Matches JSON's "data" object)
+// The data model (matches the JSON's "data" object)
 data class GlobalStatModel(
     @SerializedName("schools") val schools: Int,
     @SerializedName("students") val students: Int,

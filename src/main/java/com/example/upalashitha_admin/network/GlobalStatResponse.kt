@@ -2,7 +2,7 @@ package com.example.upalashitha_admin.network
 
 import com.google.gson.annotations.SerializedName
 
-// 2. The Wrapper (Matches JSON's outer structure)
+// The wrapper (matches the JSON's outer structure)
 data class GlobalStatResponse(
     @SerializedName("status") val status: String,
     @SerializedName("data") val data: GlobalStatModel?
